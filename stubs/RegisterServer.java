@@ -21,10 +21,7 @@ public class RegisterServer {
 			String[] fields = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split(";:", -1);
 			int status = 400;
 			String answer = "expected seven fields: ostan;:shahr;:phone;:mellicode;:uid;:name;:family";
-			if (!exchange.getRequestMethod().equals("POST")) {
-				status = 405;
-				answer = "POST only";
-			} else if (fields.length == 7 && !Arrays.asList(fields).contains("")) {
+			if (exchange.getRequestMethod().equals("POST") && fields.length == 7 && !Arrays.asList(fields).contains("")) {
 				synchronized (registrations) {
 					registrations.add(fields);
 					answer = String.valueOf(registrations.size());
