@@ -41,13 +41,13 @@ import java.util.concurrent.TimeUnit;
 public class SmsTest {
 	static final String NAME = "علی", FAMILY = "رضایی", MELLI = "1234567891", PHONE = "09121234567";
 	final Application app = RuntimeEnvironment.getApplication();
+	final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 	final CompletableFuture<String> received = new CompletableFuture<String>();
 	HttpServer server;
 
 	@Before
 	public void device() {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3a0c");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo ni : cm.getAllNetworkInfo())
 			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 	}
@@ -202,7 +202,6 @@ public class SmsTest {
 	@Test
 	public void noNetworkSendsNothing() throws Exception {
 		openServer();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
 		Sms sms = open();
 		fill(sms, NAME, MELLI);
