@@ -37,6 +37,8 @@ public class Sms extends Activity {
 	final Context thisContext = this;
 	Button btnSendSms, btnSendInternet;
 	Dialog waitDialog;
+	/** The one receiver of SMS_SENT, registered by the first sendSMS2 call. */
+	BroadcastReceiver sentReceiver;
 	/**
 	 * Keeps growing across clicks, so delivery actions are never reused within one instance of
 	 * this activity.
@@ -173,19 +175,22 @@ public class Sms extends Activity {
 							waitDialog.setContentView(R.layout.waitdialogue);
 							waitDialog.show();
 							// Four messages go out: location, phone and code, then name and
-							// family, each pair to both numbers. smsCntr++ gives each message its
-							// own delivery action, from SMS_DELIVERED0 upward.
-							sendSMS2(2,"30002635263526",Ostan+","+Shahr+","+Phone+","+melliCode,smsCntr++);
-							sendSMS2(2,"30002635263526",name+","+family,smsCntr++);
-							sendSMS2(1,"3000990060",Ostan+","+Shahr+","+Phone+","+melliCode,smsCntr++);
-							sendSMS2(1,"3000990060",name+","+family,smsCntr++);  				
-							Toast.makeText(getApplicationContext(), "نتيجه ثبت نام از طريق پيامك به شما اطلاع رساني مي شود.", 1000).show();
-						    nds.setActive("registered",1);
-							Intent pg2 = new Intent(getApplicationContext(),
-									MainActivity.class);
-							pg2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(pg2);
-							finish();
+							// family, each pair to both numbers, each only once the one before has
+							// gone to SmsManager. smsCntr++ gives each message its own delivery
+							// action, from SMS_DELIVERED0 upward.
+							if (sendSMS2(2,"30002635263526",Ostan+","+Shahr+","+Phone+","+melliCode,smsCntr++)
+									&& sendSMS2(2,"30002635263526",name+","+family,smsCntr++)
+									&& sendSMS2(1,"3000990060",Ostan+","+Shahr+","+Phone+","+melliCode,smsCntr++)
+									&& sendSMS2(1,"3000990060",name+","+family,smsCntr++)){
+								Toast.makeText(getApplicationContext(), "نتيجه ثبت نام از طريق پيامك به شما اطلاع رساني مي شود.", 1000).show();
+							    nds.setActive("registered",1);
+								Intent pg2 = new Intent(getApplicationContext(),
+										MainActivity.class);
+								pg2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								startActivity(pg2);
+								finish();
+							}
+							waitDialog.dismiss();
 						}else
 							Toast.makeText(getApplicationContext(), "اطلاعات را به طور کامل وارد کنید", 1000).show();
 					}
@@ -224,14 +229,15 @@ public class Sms extends Activity {
 							  // keeps ";:" out of name and family, and melliCode has passed
 							  // CheckMelli, so it holds 10 digits.
 							  String kham=Ostan+";:"+Shahr+";:"+Phone+";:"+melliCode+";:"+uid+";:"+name+";:"+family;
-							  							InternetRegister(kham);
-							  							Toast.makeText(getApplicationContext(), "نتيجه ثبت نام از طريق پيامك به شما اطلاع رساني مي شود.", 1000).show();
-							  						    nds.setActive("registered",1);
-							  							Intent pg2 = new Intent(getApplicationContext(),
-							  									MainActivity.class);
-							  							pg2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							  							startActivity(pg2);
-							  							finish();
+							  							if (InternetRegister(kham)){
+								  							Toast.makeText(getApplicationContext(), "نتيجه ثبت نام از طريق پيامك به شما اطلاع رساني مي شود.", 1000).show();
+								  						    nds.setActive("registered",1);
+								  							Intent pg2 = new Intent(getApplicationContext(),
+								  									MainActivity.class);
+								  							pg2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								  							startActivity(pg2);
+								  							finish();
+							  							}
 						}else
 							Toast.makeText(getApplicationContext(), "اطلاعات را به طور کامل وارد کنید", 1000).show();
 					}
@@ -277,7 +283,7 @@ public class Sms extends Activity {
 	        SmsManager sms = SmsManager.getDefault();
 	        sms.sendTextMessage(phoneNumber, null, message, null, null);       
 	       }  
-	private void sendSMS2(int m,String phoneNumber, String message,final int smsNumber)
+	private boolean sendSMS2(int m,String phoneNumber, String message,final int smsNumber)
     {   
 		
 		Boolean SimReady=false;
@@ -314,8 +320,8 @@ public class Sms extends Activity {
                 String DELIVERED = "SMS_DELIVERED";
                 
                 // Every message uses action SMS_SENT with request code 0, so all of them share one
-                // sent PendingIntent. Each call also adds another SMS_SENT receiver, so a single
-                // sent broadcast is handled by every receiver added so far.
+                // sent PendingIntent. Only the first call adds the SMS_SENT receiver, and it goes
+                // at the first sent report, so CodeRegister opens once.
                 PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,new Intent(SENT), 0);
                 // Each message gets its own delivery action so its report can be told apart
                 Intent deliveredIntent = new Intent(DELIVERED + smsNumber);
@@ -325,9 +331,11 @@ public class Sms extends Activity {
                 PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, deliveredIntent, 0);
                 
         //---when the SMS has been sent---
-                registerReceiver(new BroadcastReceiver(){
+                if (sentReceiver == null)
+                registerReceiver(sentReceiver = new BroadcastReceiver(){
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
+                        unregisterReceiver(this);
                         switch (getResultCode())
                         {
                                 case Activity.RESULT_OK:
@@ -368,6 +376,7 @@ public class Sms extends Activity {
         registerReceiver(new BroadcastReceiver(){
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
+                        unregisterReceiver(this);
                         switch (getResultCode())
                         {
                                 case Activity.RESULT_OK:
@@ -390,12 +399,14 @@ public class Sms extends Activity {
         sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
          
         Log.d("Going2Send", message);
+        return true;
        }
        catch (Exception e)
        {                
-               Log.d("ExceptionSMS", e.getMessage());
+               Log.d("ExceptionSMS", "" + e.getMessage());
        }                
 	    }
+	    return false;
        }
 	private void insertDatainDB (){
   	   nds.setStatus("name", name, 0);
@@ -455,9 +466,9 @@ public class Sms extends Activity {
     }
     /**
      * With no network it dismisses the dialog and re-enables btnSendSms without leaving this
-     * screen. It returns nothing, so the caller cannot tell which branch ran.
+     * screen. It returns whether the network was there, so the caller stays too when not.
      */
-    void InternetRegister(String kham){
+    boolean InternetRegister(String kham){
 		if (isNetworkAvailable()){
 			new DataService(thisContext,kham);
 			  insertDatainDB();
@@ -467,10 +478,12 @@ public class Sms extends Activity {
 				    pg2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				    startActivity(pg2);
 				    finish();
+				    return true;
 		} else{
 			Toast.makeText(getApplicationContext(),"ارتباط با اینترنت قطع است-به اینترنت وصل شوید و دوباره سعی کنید",1000).show();
 			btnSendSms.setEnabled(true);
 		    waitDialog.dismiss();
+		    return false;
 			}
 	}
     /**

@@ -150,9 +150,13 @@ public class SmsTest {
 		assertEquals(NAME + "," + FAMILY, last.getText());
 		assertEquals(1, new NodesDataSet(app).readStatus("registered")._id);
 		assertEquals(MainActivity.class.getName(), nextStarted());
-		last.getSentIntent().send(Activity.RESULT_OK);
-		shadowMainLooper().idle();
+		assertFalse(sms.waitDialog.isShowing());
+		for (int message = 0; message < 4; message++) {
+			last.getSentIntent().send(Activity.RESULT_OK);
+			shadowMainLooper().idle();
+		}
 		assertEquals(CodeRegister.class.getName(), nextStarted());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -168,6 +172,8 @@ public class SmsTest {
 		fill(sms, NAME, MELLI);
 		sms.findViewById(R.id.buttonSMSRegister).performClick();
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertFalse(sms.isFinishing() || sms.waitDialog.isShowing());
+		assertEquals(0, new NodesDataSet(app).readStatus("registered")._id);
 	}
 
 	@Test
@@ -209,5 +215,7 @@ public class SmsTest {
 		assertTrue(ShadowToast.showedToast("ارتباط با اینترنت قطع است-به اینترنت وصل شوید و دوباره سعی کنید"));
 		Thread.sleep(500);
 		assertFalse(received.isDone());
+		assertFalse(sms.isFinishing());
+		assertEquals(0, new NodesDataSet(app).readStatus("registered")._id);
 	}
 }
