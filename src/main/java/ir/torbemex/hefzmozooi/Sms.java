@@ -420,13 +420,13 @@ public class Sms extends Activity {
     // Validates a national code by its length, repeated digits and check digit
     Boolean CheckMelli(String meli_code){
 		// Stays true only if the length check, the repeated-digit check and the checksum all pass.
-		Boolean xx = true;
+		Boolean valid = true;
 		
-    	if((meli_code.length())!=10) xx=false;
+    	if((meli_code.length())!=10) valid=false;
     	// Codes made of one repeated digit are rejected by name because some of them pass the
     	// checksum. For 1111111111 the weights sum to 54, so n = 54, r = 10 and the expected check
     	// digit is 11 - 10 = 1, which matches.
-    	if(xx) 
+    	if(valid) 
     		
     		    if(meli_code.equals("1111111111")
     		    	|| (meli_code.equals("0000000000"))
@@ -437,8 +437,8 @@ public class Sms extends Activity {
     		    	|| (meli_code.equals("6666666666"))
     		    	|| (meli_code.equals("7777777777"))
     		    	|| (meli_code.equals("8888888888"))
-    		    	|| (meli_code.equals("9999999999"))) xx=false;
-    	if(xx)
+    		    	|| (meli_code.equals("9999999999"))) valid=false;
+    	if(valid)
     		{
     		    // Every character must be a digit. Integer.parseInt throws NumberFormatException
     		    // on anything else, and nothing here catches it.
@@ -458,11 +458,11 @@ public class Sms extends Activity {
     		    // is 2 or more and the last digit is 11 - r. For 1234567891: n =
     		    // 10+18+24+28+30+30+28+24+18 = 210, r = 1, so the last digit must be 1, which it
     		    // is.
-    		    xx = ((r == 0) && (r == c)) || ((r == 1) && (c == 1)) || ((r > 1) && (c == 11 - r)) ;
+    		    valid = ((r == 0) && (r == c)) || ((r == 1) && (c == 1)) || ((r > 1) && (c == 11 - r)) ;
     		    
     		    }
     		 
-    		return xx;      
+    		return valid;      
     }
     /**
      * With no network it dismisses the dialog and re-enables btnSendSms without leaving this
