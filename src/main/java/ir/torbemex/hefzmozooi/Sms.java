@@ -491,8 +491,6 @@ public class Sms extends Activity {
      * still gives false.
      */
     private boolean isNetworkAvailable() {
-    	boolean res = false;
-
     	ConnectivityManager cm = (ConnectivityManager) getSystemService(
     	Context.CONNECTIVITY_SERVICE);
 
@@ -508,8 +506,7 @@ public class Sms extends Activity {
     	        if (ni.isConnected())
     	            haveConnectedMobile = true;
     	}
-    	res = haveConnectedWifi || haveConnectedMobile;
-    	return res;
+    	return haveConnectedWifi || haveConnectedMobile;
     	}
     @Override 
 	public void onResume() {
